@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.test.vwfleet.DBHelper;
+
 /**
  * Lists logged errands, newest first. Tapping a row opens EditPostFragment for that row's key. The
  * export button opens ExportFragment. Both replace content_frame and go on the back stack, so Back

@@ -40,11 +40,11 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        // header, brand and category must be read before initFragments, which copies them into
-        // every page's arguments.
-        header = savedInstanceState.getInt("header");
-        brand = savedInstanceState.getString("brand");
-        category = savedInstanceState.getInt("category");
+        // header, brand and category come with the starting intent and must be read before
+        // initFragments, which copies them into every page's arguments.
+        header = getIntent().getIntExtra("header", 0);
+        brand = getIntent().getStringExtra("brand");
+        category = getIntent().getIntExtra("category", 0);
         // This must run before the adapter is used, because getItem and getPageTitle read the
         // arrays it fills.
         initFragments();

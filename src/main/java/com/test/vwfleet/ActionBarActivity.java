@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Base for the app's screens. It loads the font, binds the drawer menu buttons and routes menu
@@ -449,6 +452,32 @@ public class ActionBarActivity extends AppCompatActivity {
       super.onRestart();
       if (drawerToggle != null)
           drawerToggle.syncState();
+      // Back after onStop: look for changed pages again
+      if (m_shouldCheckUpdates)
+          checkUpdates();
+    }
+
+    /**
+     * Downloads the pages that the content server lists with a new date, off the main thread.
+     */
+    protected void checkUpdates() {
+        m_shouldCheckUpdates = false;
+        new checkUpdatesTask().execute();
+    }
+
+    private class checkUpdatesTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            for (UpdateObject update : new UpdateService(getApplicationContext()).getUpdateObjects()) {
+                try {
+                    update.download();
+                } catch (IOException e) {
+                    Log.e("UpdateService", "Cannot download " + update.getM_Url());
+                }
+            }
+            return null;
+        }
     }
     
     @Override

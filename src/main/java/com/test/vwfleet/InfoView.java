@@ -238,6 +238,7 @@ public class InfoView extends ActionBarActivity implements View.OnClickListener 
 			Intent infoView = new Intent(this, StructureView.class);
 			infoView.putExtra("qName", (String) view
 					.getTag(R.id.structure_name));
+			infoView.putExtra("pid", (String) view.getTag(R.id.structure_id));
 			infoView.putExtra("filename", m_fileName);
 			startActivity(infoView);
 		} else if (((String) view.getTag(R.id.structure_type))
@@ -246,6 +247,7 @@ public class InfoView extends ActionBarActivity implements View.OnClickListener 
 			Intent infoView = new Intent(this, InfoView.class);
 			infoView.putExtra("qName", (String) view
 					.getTag(R.id.structure_name));
+			infoView.putExtra("pid", (String) view.getTag(R.id.structure_id));
 			infoView.putExtra("filename", m_fileName);
 			startActivity(infoView);
 		} else if (((String) view.getTag(R.id.structure_type))
@@ -254,6 +256,7 @@ public class InfoView extends ActionBarActivity implements View.OnClickListener 
 			Intent infoView = new Intent(this, MailView.class);
 			infoView.putExtra("qName", (String) view
 					.getTag(R.id.structure_name));
+			infoView.putExtra("pid", (String) view.getTag(R.id.structure_id));
 			infoView.putExtra("filename", m_fileName);
 			startActivity(infoView);
 		} else if (((String) view.getTag(R.id.structure_type))
@@ -262,6 +265,7 @@ public class InfoView extends ActionBarActivity implements View.OnClickListener 
 			Intent infoView = new Intent(this, PhoneView.class);
 			infoView.putExtra("qName", (String) view
 					.getTag(R.id.structure_name));
+			infoView.putExtra("pid", (String) view.getTag(R.id.structure_id));
 			infoView.putExtra("filename", m_fileName);
 			startActivity(infoView);
 		}

@@ -27,6 +27,9 @@ public class MainActivity extends ActionBarActivity {
 
         getSupportActionBar().setTitle("Fleet Support");
 
+		// Fetch the pages that changed on the content server
+		checkUpdates();
+
     	// Show registration if it has not been started yet
 		SharedPreferences sharedB = getSharedPreferences("PrefsFile",
 				MODE_PRIVATE);

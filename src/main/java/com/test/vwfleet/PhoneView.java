@@ -218,7 +218,7 @@ public class PhoneView  extends ActionBarActivity implements View.OnClickListene
                     ll.addView(makeCallbtn, btnlayoutParams);
 
 
-                    if (parent.getString("website").length() > 2 && parent.getString("website") != "null")
+                    if (parent.getString("website").length() > 2 && !"null".equals(parent.getString("website")))
                     {
                         LinearLayout llMail = new LinearLayout(this);
                         llMail.setOrientation(LinearLayout.VERTICAL);
@@ -247,7 +247,7 @@ public class PhoneView  extends ActionBarActivity implements View.OnClickListene
                         llMail.addView(btnEmail, btnlayoutParams);
                         m_buttonContent.addView(llMail);
                     }
-                    if (parent.getString("opening_hours").length() > 2 && parent.getString("opening_hours") != "null")
+                    if (parent.getString("opening_hours").length() > 2 && !"null".equals(parent.getString("opening_hours")))
                     {
                         LinearLayout llOpenHours = new LinearLayout(this);
                         llOpenHours.setOrientation(LinearLayout.VERTICAL);

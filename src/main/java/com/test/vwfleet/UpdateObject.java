@@ -3,6 +3,14 @@ package com.test.vwfleet;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 public class UpdateObject
 {
 	String m_fileName = null;	// file name
@@ -61,6 +69,19 @@ public class UpdateObject
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putString(m_fileName, m_newDate);
 		editor.commit();
+	}
+
+	// Downloads the page into the private file of its name, then keeps its new date
+	public void download() throws IOException
+	{
+		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(m_Url));
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+		{
+			FileOutputStream out = m_context.openFileOutput(m_fileName, Context.MODE_PRIVATE);
+			response.getEntity().writeTo(out);
+			out.close();
+			saveDate();
+		}
 	}
 
 }
