@@ -57,6 +57,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void drawerEntriesOpenTheirScreens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivityForResult();
+        int[] buttons = {R.id.btn_driverjournal_new, R.id.btn_driverjournal_history, R.id.btn_driverjournal_about,
+                R.id.btn_campaign, R.id.btn_km_report, R.id.btn_mypage};
+        Class<?>[] screens = {DriverJournalMainActivity.class, DriverJournalHistoryActivity.class, DriverJournalAboutActivity.class,
+                CampaignsActivity.class, MileageReportActivity.class, Register.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void mockActivityShowsTheListLayout() {
         MockActivity activity = Robolectric.buildActivity(MockActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.list) instanceof ListView);
