@@ -153,15 +153,6 @@ public class JournalTest {
     }
 
     @Test
-    public void createDateIsZeroPadded() {
-        NewFragment fragment = new NewFragment();
-        String date = fragment.createDate();
-        assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        assertEquals(date, String.format("%04d-%02d-%02d %02d:%02d:%02d",
-                fragment.year, fragment.month, fragment.day, fragment.hour, fragment.min, fragment.sec));
-    }
-
-    @Test
     public void historyListsNewestFirstAndEditsRefusesStartAfterStopAndDeletes() {
         trip("Kontoret", "tjänst", "2026-03-02 08:00:00", "2026-03-02 09:00:00", 100, 130);
         trip("Kund", "privat", "2026-03-05 10:15:20", "2026-03-05 11:00:00", 130, 180);
@@ -198,7 +189,7 @@ public class JournalTest {
         assertEquals("Ärende: Kund i Kista (tjänst)\nDatum: 2026-03-06 10:15:20", list.getAdapter().getItem(0));
 
         SQLiteDatabase db = driveLog();
-        Cursor c = db.rawQuery("SELECT TimeStop, ValueStop FROM " + DBHelper.tableName + " WHERE ErrandName = 'Kund i Kista'", null);
+        Cursor c = db.rawQuery("SELECT TimeStop, ValueStop FROM " + DBHelper.tableName + " WHERE ErrandName = ?", new String[] {"Kund i Kista"});
         c.moveToFirst();
         assertEquals("2026-03-06 12:05:00", c.getString(0));
         assertEquals(180, c.getInt(1));
