@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class CampaignServer implements HttpHandler {
 
-    private static final File DIR = new File("stubs/campaigns");
+    public static File dir = new File("stubs/campaigns");
     private static final Pattern CATEGORY = Pattern.compile("(?:^|&)category=(\\d+)");
 
     @Override
@@ -29,7 +29,7 @@ public class CampaignServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getQuery();
         if (path.startsWith("/images/")) {
-            File image = new File(DIR, "images/" + new File(path).getName());
+            File image = new File(dir, "images/" + new File(path).getName());
             if (image.isFile()) {
                 StandIns.answer(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
             } else {
@@ -43,7 +43,7 @@ public class CampaignServer implements HttpHandler {
             return;
         }
         try {
-            JSONArray all = new JSONArray(new String(Files.readAllBytes(new File(DIR, "campaigns.json").toPath()), "UTF-8"));
+            JSONArray all = new JSONArray(new String(Files.readAllBytes(new File(dir, "campaigns.json").toPath()), "UTF-8"));
             JSONArray found = new JSONArray();
             for (int i = 0; i < all.length(); i++) {
                 JSONObject campaign = all.getJSONObject(i);

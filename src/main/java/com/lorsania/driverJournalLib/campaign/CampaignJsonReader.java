@@ -20,10 +20,12 @@ public class CampaignJsonReader extends AsyncTask<String, Integer,Void>
 	private static List<CampaignListener> campaignListeners = new ArrayList<CampaignListener>();
 	private static CampaignJsonReader instance;
 	private static AsyncCampaignJsonReader campaignParser;
+	private static String loadedUrl;
 
 	public static void addCampaignListener(CampaignListener campaignListener)
 	{
-		campaignListeners.add(campaignListener);
+		if (!campaignListeners.contains(campaignListener))
+			campaignListeners.add(campaignListener);
 	}
 	
 	public static void removeCampaignListener(CampaignListener campaignListener)
@@ -31,10 +33,13 @@ public class CampaignJsonReader extends AsyncTask<String, Integer,Void>
 		campaignListeners.remove(campaignListener);
 	}
 	
-	// Runs the download once; later calls re-deliver the already loaded items
+	// Runs the download once per URL; later calls re-deliver the already loaded items, unless
+	// the last download failed
 	public static void loadData(String url) {
-		if(instance == null) {
+		if(instance == null || !url.equals(loadedUrl)
+				|| (Status.FINISHED == instance.getStatus() && campaignParser.getCampaignItems() == null)) {
 			instance = new CampaignJsonReader();
+			loadedUrl = url;
 		}
 		if(Status.PENDING == instance.getStatus()) {
 			instance.execute(url);
@@ -67,7 +72,9 @@ public class CampaignJsonReader extends AsyncTask<String, Integer,Void>
 			URL url = new URL(imageUrl);
 			URLConnection uCon = url.openConnection();
 			uCon.connect();
-			bitmap = BitmapFactory.decodeStream(uCon.getInputStream());
+			InputStream is = uCon.getInputStream();
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -87,10 +94,14 @@ public class CampaignJsonReader extends AsyncTask<String, Integer,Void>
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream is = conn.getInputStream();
-				JsonReader jsonReader = new JsonReader(new InputStreamReader(is,
-						"UTF-8"));
-				readCampaignArray(jsonReader);
-				is.close();
+				try {
+					JsonReader jsonReader = new JsonReader(new InputStreamReader(is,
+							"UTF-8"));
+					readCampaignArray(jsonReader);
+				} finally {
+					is.close();
+					conn.disconnect();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -29,11 +29,12 @@ public class CampaignListFragment extends Fragment implements CampaignListener, 
 	private CampaignAdapter<CampaignItem> listAdapter;
 	private GridView listview;
 	private String brand;
+	private TextView statusText;
 	/**
-	 * Static so that hideStatusText can reach it without an instance, so it holds the view of the
-	 * fragment that most recently built its view.
+	 * Static so that hideStatusText can reach it without an instance, so it holds the status view
+	 * of the fragment that most recently built its view.
 	 */
-	private static TextView statusText;
+	private static TextView lastStatusText;
 	private int header;
 	private int category;
 	private View rootView;
@@ -51,7 +52,7 @@ public class CampaignListFragment extends Fragment implements CampaignListener, 
 		
 		rootView = inflater.inflate(R.layout.campaign_list_layout, container, false);
 		// Registered before the first load so that the result of loadData reaches this fragment.
-		// onStop removes the registration.
+		// onStop removes the registration and onStart makes it again.
 		CampaignJsonReader.addCampaignListener(this);
 		
 		listview = (GridView) rootView.findViewById(R.id.grid_view);
@@ -59,6 +60,7 @@ public class CampaignListFragment extends Fragment implements CampaignListener, 
 		listview.setAdapter(listAdapter);
 		listview.setOnItemClickListener(new CampaignItemClickListener());
 		statusText = (TextView) rootView.findViewById(R.id.campaign_status_text);
+		lastStatusText = statusText;
 		ViewFixer.fixView(statusText, brand, getActivity().getAssets(), "textView");
 		((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Kampanjer");
 		fixImage();
@@ -90,8 +92,14 @@ public class CampaignListFragment extends Fragment implements CampaignListener, 
 	 }
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		CampaignJsonReader.addCampaignListener(this);
+	}
+
+	@Override
     public void onStop() {
-        super.onDestroyView();
+        super.onStop();
         CampaignJsonReader.removeCampaignListener(this);
     }
 	
@@ -150,6 +158,6 @@ public class CampaignListFragment extends Fragment implements CampaignListener, 
 	 * Works on the static field, so a fragment must have built its view before this is called.
 	 */
 	public static void hideStatusText() {
-		statusText.setVisibility(View.GONE);
+		lastStatusText.setVisibility(View.GONE);
 	}
 }

@@ -18,7 +18,9 @@ import com.lorsania.driverJournalLib.R;
 import com.test.vwfleet.CampaignsActivity;
 import com.test.vwfleet.DriverJournalAboutActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import stubs.CampaignServer;
 import stubs.StandIns;
 
 /** J14: campaigns of S3 in the grid and the slider. */
@@ -73,7 +77,7 @@ public class CampaignsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CampaignItemSlider.class.getName(), started.getComponent().getClassName());
         CampaignItemSlider slider = Robolectric.buildActivity(CampaignItemSlider.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        load();
         ViewPager pager = (ViewPager) slider.findViewById(R.id.vpPager);
         assertEquals(1, pager.getCurrentItem());
         View page = null;
@@ -106,7 +110,19 @@ public class CampaignsTest {
     }
 
     @Test
-    public void secondLoadHandsTheLoadedCampaignsOnWithoutFetching() {
+    public void aGridThatComesBackWhileLoadingShowsItsCampaigns() {
+        ActivityController<CampaignsActivity> first = Robolectric.buildActivity(CampaignsActivity.class).setup();
+        first.pause().stop();
+        ActivityController<CampaignsActivity> second = Robolectric.buildActivity(CampaignsActivity.class).setup();
+        second.pause().stop().destroy();
+        first.restart().start().resume();
+        load();
+        assertEquals(View.GONE, first.get().findViewById(R.id.campaign_status_text).getVisibility());
+        assertEquals(2, ((GridView) first.get().findViewById(R.id.grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void eachCategoryLoadsOnceAndAFailedLoadIsFetchedAgain() throws Exception {
         final List<List<CampaignItem>> delivered = new ArrayList<List<CampaignItem>>();
         CampaignListener listener = new CampaignListener() {
             @Override
@@ -117,12 +133,28 @@ public class CampaignsTest {
         CampaignJsonReader.addCampaignListener(listener);
         CampaignJsonReader.loadData("http://journal.example/?jsson_call&category=11");
         load();
-        CampaignJsonReader.loadData("http://journal.example/?jsson_call&category=12");
+        CampaignJsonReader.loadData("http://journal.example/?jsson_call&category=11");
         assertFalse(background.hasQueuedTasks());
         assertEquals(2, delivered.size());
         assertSame(delivered.get(0), delivered.get(1));
         assertEquals("Vinterhjul till kampanjpris", delivered.get(1).get(0).getTitle());
         assertTrue(delivered.get(1).get(0).getContent().contains("kampanjpris hela december"));
+
+        CampaignJsonReader.loadData("http://journal.example/?jsson_call&category=12");
+        load();
+        assertEquals("Tillbehör", delivered.get(2).get(0).getTitle());
+
+        CampaignServer.dir = Files.createTempDirectory("down").toFile();
+        try {
+            CampaignJsonReader.loadData("http://journal.example/?jsson_call&category=11");
+            load();
+        } finally {
+            CampaignServer.dir = new File("stubs/campaigns");
+        }
+        assertNull(delivered.get(3));
+        CampaignJsonReader.loadData("http://journal.example/?jsson_call&category=11");
+        load();
+        assertEquals(2, delivered.get(4).size());
         CampaignJsonReader.removeCampaignListener(listener);
     }
 
@@ -133,7 +165,7 @@ public class CampaignsTest {
         GridView grid = (GridView) activity.findViewById(R.id.grid_view);
         grid.performItemClick(null, 0, 0);
         CampaignItemSlider slider = Robolectric.buildActivity(CampaignItemSlider.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        load();
         WebView content = null;
         for (Fragment fragment : slider.getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.getView() != null) {
