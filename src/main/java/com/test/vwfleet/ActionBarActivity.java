@@ -197,6 +197,7 @@ public class ActionBarActivity extends AppCompatActivity {
 	            break;
 	        case R.id.btn_driverjournal_new:
 	        	if (!is_root) {
+	                finish();
 	            }        	
 	        	handleMenuClick("btn_driverjournal_new");
 	            break;

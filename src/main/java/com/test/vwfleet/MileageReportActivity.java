@@ -28,7 +28,6 @@ import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
@@ -200,6 +199,7 @@ public class MileageReportActivity extends ActionBarActivity{
                 } else {
                 mResultString ="N\u00e5got gick fel, kolla din internet anslutning och f\u00f6rs\u00f6k igen, eller kontakta Fleet Support.";
                 }
+            httpclient.getConnectionManager().shutdown();
 
 
         }
@@ -424,11 +424,12 @@ public class MileageReportActivity extends ActionBarActivity{
                 }while (c.moveToNext());
             }
 
+            c.close();
         }
     }
 
     /**
-     * Works out the previous month at a fixed UTC+2 offset. Calendar.MONTH is zero-based, so its
+     * Works out the previous month in the device's time zone. Calendar.MONTH is zero-based, so its
      * value for the current month equals the 1-based number of the previous month. Run in March,
      * month is 2, and the window is <year>-02-01 00:00:00 to <year>-02-28 23:59:59 (or 29 in a
      * leap year).
@@ -436,15 +437,8 @@ public class MileageReportActivity extends ActionBarActivity{
     void saveTimeToReport() {
 
 
-        // Get a time zone ID for the UTC+2 offset
-        String[] ids = TimeZone.getAvailableIDs(2 * 60 * 60 * 1000);
-        SimpleTimeZone pdt;
-        if (ids.length > 0)
-            pdt = new SimpleTimeZone(2 * 60 * 60 * 1000, ids[0]);
-        else {
-            // When no ID matches, only the name changes. The offset is still +2 hours.
-            pdt = new SimpleTimeZone(2 * 60 * 60 * 1000, "CET");
-        }
+        // The device's own zone, with its daylight saving rules
+        TimeZone pdt = TimeZone.getDefault();
 
         Calendar calendar = new GregorianCalendar(pdt);
 

@@ -66,6 +66,10 @@ public class UpdateService
 					Log.e("UpdateObject", "Cannot open/read Json file!!!");
 					e.printStackTrace();
 				}
+				finally
+				{
+					instream.close();
+				}
 				try
 				{
 					JSONArray jsonArray = new JSONArray(jsonContent);

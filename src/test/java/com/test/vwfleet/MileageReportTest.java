@@ -14,7 +14,6 @@ import android.widget.TextView;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.SimpleTimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class MileageReportTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         StandIns.start();
-        lastMonth = new GregorianCalendar(new SimpleTimeZone(2 * 60 * 60 * 1000, "UTC+2"));
+        lastMonth = new GregorianCalendar();
         lastMonth.add(Calendar.MONTH, -1);
     }
 
