@@ -147,7 +147,7 @@ public class CustomListFragment extends Fragment {
 			DB = getActivity().openOrCreateDatabase(DBName, 0, null);
 			lookupData();
 			
-		 } catch(SQLiteException se ) { Log.e(getClass().getSimpleName(),"Could not create or Open the database"); } finally {DB.close();}  //Här görs sql-uppkopplingen
+		 } catch(SQLiteException se ) { Log.e(getClass().getSimpleName(),"Could not create or Open the database"); } finally {if (DB != null) DB.close();}  //Här görs sql-uppkopplingen
 						
 		lv.setAdapter(listAdapter);
 	}
@@ -192,5 +192,6 @@ public class CustomListFragment extends Fragment {
 				count++;			
 			} while (c.moveToNext());
 		}		
+		c.close();
 	}
 }

@@ -303,7 +303,8 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
         }
         finally {
             // The connection is opened only for this read and closed once the row is loaded.
-            DB.close();
+            if (DB != null)
+                DB.close();
         }
     }
 
@@ -459,7 +460,7 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
                             Toast.makeText(getActivity().getApplicationContext(), "Ändringarna är sparade.", Toast.LENGTH_SHORT).show();
                             GoToListViewTab();
                         }
-                    } catch (ParseException e){
+                    } catch (ParseException | NumberFormatException e){
                         e.printStackTrace();
                     }
                 }
@@ -567,14 +568,17 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
         Bundle args = new Bundle();
         args.putInt("id", id);
         newFragment.setArguments(args);
+        newFragment.setTargetFragment(this, 0);
         newFragment.show(getFragmentManager(), "dialog");
     }
     /**
-     * Non-static inner class, so it reads the outer fragment's split parts and listeners directly.
+     * Static, so the fragment manager can build it again after a rotation. It reads the split parts
+     * and listeners of the edit fragment that showDialog sets as its target.
      */
-    public class DataPickerFragment extends DialogFragment {
+    public static class DataPickerFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle SavedInstance) {
+            EditPostFragment edit = (EditPostFragment) getTargetFragment();
             Bundle arg = getArguments();
             // The id from showDialog picks which of the four pickers to build and which stored
             // parts it opens on. An unknown id yields null.
@@ -582,26 +586,26 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
             switch (id) {
                 case START_DATE_DIALOG_ID:
                     return new DatePickerDialog(getActivity(),
-                            mDateSetListener,
-                            Integer.parseInt(split_start_year.trim()),
-                            Integer.parseInt(split_start_month.trim())-1,
-                            Integer.parseInt(split_start_day.trim()));
+                            edit.mDateSetListener,
+                            Integer.parseInt(edit.split_start_year.trim()),
+                            Integer.parseInt(edit.split_start_month.trim())-1,
+                            Integer.parseInt(edit.split_start_day.trim()));
                 case START_TIME_DIALOG_ID:
                     return new TimePickerDialog(getActivity(),
-                            mTimeSetListener,
-                            Integer.parseInt(split_start_hour.trim()),
-                            Integer.parseInt(split_start_min.trim()), true);
+                            edit.mTimeSetListener,
+                            Integer.parseInt(edit.split_start_hour.trim()),
+                            Integer.parseInt(edit.split_start_min.trim()), true);
                 case STOP_DATE_DIALOG_ID:
                     return new DatePickerDialog(getActivity(),
-                            mDateSetListener,
-                            Integer.parseInt(split_stop_year.trim()),
-                            Integer.parseInt(split_stop_month.trim())-1,
-                            Integer.parseInt(split_stop_day.trim()));
+                            edit.mDateSetListener,
+                            Integer.parseInt(edit.split_stop_year.trim()),
+                            Integer.parseInt(edit.split_stop_month.trim())-1,
+                            Integer.parseInt(edit.split_stop_day.trim()));
                 case STOP_TIME_DIALOG_ID:
                     return new TimePickerDialog(getActivity(),
-                            mTimeSetListener,
-                            Integer.parseInt(split_stop_hour.trim()),
-                            Integer.parseInt(split_stop_min.trim()), true);
+                            edit.mTimeSetListener,
+                            Integer.parseInt(edit.split_stop_hour.trim()),
+                            Integer.parseInt(edit.split_stop_min.trim()), true);
             }
             return null;
         }

@@ -34,7 +34,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -141,7 +140,8 @@ public class ExportFragment extends Fragment {
         	
 			public void onClick(View v) {
 				
-				// Only the mount state is checked; a read-only mount also passes.
+				// Only the mount state is checked; a read-only mount also passes, and its failed
+				// write below shows the same message.
 				if(!isExternalStorageReadable()){
 					Toast.makeText(getActivity().getApplicationContext(), "Det går inte att skapa filen, har du slut på utrymme?", Toast.LENGTH_LONG).show();
 				} else {
@@ -160,16 +160,23 @@ public class ExportFragment extends Fragment {
 			
 					try {
 					  FileOutputStream out = new FileOutputStream(getFileStorageDir());
-					  // ISO-8859-1 stores å, ä and ö as single bytes. Characters outside Latin-1
-					  // are written as '?'.
-					  out.write(combinedString.getBytes("ISO-8859-1"));
-					  out.close();
+					  try {
+					    // ISO-8859-1 stores å, ä and ö as single bytes. Characters outside Latin-1
+					    // are written as '?'.
+					    out.write(combinedString.getBytes("ISO-8859-1"));
+					  } finally {
+					    out.close();
+					  }
 					} catch (FileNotFoundException e) {
 					  e.printStackTrace();
+					  Toast.makeText(getActivity().getApplicationContext(), "Det går inte att skapa filen, har du slut på utrymme?", Toast.LENGTH_LONG).show();
+					  return;
 					} catch (UnsupportedEncodingException e) {
 					  e.printStackTrace();
 					} catch (IOException e) {
 					  e.printStackTrace();
+					  Toast.makeText(getActivity().getApplicationContext(), "Det går inte att skapa filen, har du slut på utrymme?", Toast.LENGTH_LONG).show();
+					  return;
 					}
 					
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -247,15 +254,14 @@ public class ExportFragment extends Fragment {
      */
     public void fetchMonth() {
     	
-        SimpleTimeZone pdt;
+        TimeZone pdt;
         String zone_id = TimeZone.getDefault().getID();
         if(zone_id == null || zone_id.isEmpty() || zone_id.equals("")){
         	zone_id = "Europe/Stockholm";
         }
         
-        // The offset is fixed at +2 hours (2*60*60*1000 = 7200000 ms) with no daylight-saving
-        // rules. The zone id only names the zone.
-        pdt = new SimpleTimeZone(2*60 * 60 * 1000, zone_id);
+        // The device's own zone, with its daylight saving rules
+        pdt = TimeZone.getTimeZone(zone_id);
         
     	Calendar c = new GregorianCalendar(pdt);
     	
@@ -351,30 +357,31 @@ public class ExportFragment extends Fragment {
    
    
    /**
-    * A non-static inner class, so it reads the outer fragment's fields. The picker opens on the
-    * currently chosen date, with the month converted back to 0-based.
+    * Static, so the fragment manager can build it again after a rotation. It reads the fields of
+    * the export fragment that showDialog sets as its target. The picker opens on the currently
+    * chosen date, with the month converted back to 0-based.
     */
-   public class DataPickerFragment extends DialogFragment {
+   public static class DataPickerFragment extends DialogFragment {
 
        @Override
        public Dialog onCreateDialog(Bundle SavedInstance) {
-       	         
+       	   ExportFragment export = (ExportFragment) getTargetFragment();
            int id = getArguments().getInt("id");    
            
            switch(id){
    
         	   case START_DATE_DIALOG_ID:
         		   return new DatePickerDialog(this.getActivity(),
-      			            mDateSetListener,
-      			            Integer.parseInt(split_start_year.trim()),
-      			            Integer.parseInt(split_start_month.trim())-1,
-      			            Integer.parseInt(split_start_day.trim()));
+      			            export.mDateSetListener,
+      			            Integer.parseInt(export.split_start_year.trim()),
+      			            Integer.parseInt(export.split_start_month.trim())-1,
+      			            Integer.parseInt(export.split_start_day.trim()));
         	   case STOP_DATE_DIALOG_ID:
         		   return new DatePickerDialog(this.getActivity(),
-  		                   mDateSetListener,
-        		           Integer.parseInt(split_stop_year.trim()),
-        		           Integer.parseInt(split_stop_month.trim())-1,
-        		           Integer.parseInt(split_stop_day.trim()));
+  		                   export.mDateSetListener,
+        		           Integer.parseInt(export.split_stop_year.trim()),
+        		           Integer.parseInt(export.split_stop_month.trim())-1,
+        		           Integer.parseInt(export.split_stop_day.trim()));
        }
 		return null;
        }
@@ -385,6 +392,7 @@ public class ExportFragment extends Fragment {
 		   Bundle bundle = new Bundle();
 		   bundle.putInt("id", id);
 		   newFragment.setArguments(bundle);
+		   newFragment.setTargetFragment(this, 0);
 		   newFragment.show(getFragmentManager(), "dialog");
 	}	
 	
@@ -415,7 +423,7 @@ public class ExportFragment extends Fragment {
 				lookupData();
 				
 			 } catch(SQLiteException se ) { Log.e(getClass().getSimpleName(),"Could not open the database");} 
-			 finally {DB.close();}
+			 finally {if (DB != null) DB.close();}
 	}
 	
 	private void createTable(){

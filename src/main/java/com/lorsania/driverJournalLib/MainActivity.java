@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
     private static final int noOfFragments = 4;
     /**
      * These static arrays are shared by every MainActivity instance and read by the static
-     * adapter. Each onCreate refills them.
+     * adapter. Each onCreate refills them, with the fragments the pager kept where there are any.
      */
     private static Fragment[] fragments = new Fragment[noOfFragments];
     private static String[] fragmentsTitles = new String[noOfFragments];
@@ -167,6 +167,10 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
                     break;
                 }
             }
+            // After a rotation the pager shows the fragments it kept, found under its own tags
+            Fragment kept = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            if (kept != null)
+                fragments[i] = kept;
         }
     }
 
@@ -182,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 
         @Override
         public Fragment getItem(int i) {
-            // Returns the instances built in initFragments and never creates new ones. i must be 0
+            // Returns the instances set in initFragments and never creates new ones. i must be 0
             // to 3.
             return fragments[i];
         }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
@@ -443,9 +442,8 @@ public class NewFragment extends Fragment {
         if (currentTimeZone == null || currentTimeZone.isEmpty() || currentTimeZone.equals("")){
             currentTimeZone = "Europe/Stockholm";
         }
-        // The zone ID is only a label. SimpleTimeZone uses a fixed +1 hour offset with no daylight
-        // saving rules, so 14:00 UTC always gives 15:00 whatever the device zone.
-        SimpleTimeZone pdt = new SimpleTimeZone(3600000,currentTimeZone);
+        // The device's own zone, with its daylight saving rules
+        TimeZone pdt = TimeZone.getTimeZone(currentTimeZone);
         Calendar calendar = new GregorianCalendar(pdt);
         year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January is 0 and becomes 1 here.
@@ -576,6 +574,7 @@ public class NewFragment extends Fragment {
         if (c.moveToFirst()){
             stopValue = c.getString(c.getColumnIndex("ValueStop"));
         }
+        c.close();
     }
 
     private void setButtonColors(String brand){

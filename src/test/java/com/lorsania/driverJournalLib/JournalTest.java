@@ -30,16 +30,20 @@ import com.test.vwfleet.DriverJournalMainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +53,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** J10 to J13 and J15: the driver journal through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private static SQLiteDatabase driveLog() {
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBHelper.DBName, 0, null);
@@ -101,6 +112,9 @@ public class JournalTest {
 
     @Test
     public void newTripIsStartedKeptOverARestartAndSaved() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        SimpleDateFormat clock = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String before = clock.format(new Date());
         DriverJournalMainActivity screen = Robolectric.buildActivity(DriverJournalMainActivity.class).setup().get();
         Button go = (Button) screen.findViewById(R.id.button_save_start);
         go.performClick();
@@ -129,6 +143,7 @@ public class JournalTest {
         assertEquals(Arrays.asList("privat", "Kund i Solna", "12000", "12035"), Arrays.asList(row[0], row[1], row[4], row[5]));
         assertTrue(row[2], row[2].matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertTrue(row[3].compareTo(row[2]) >= 0);
+        assertTrue(before + " " + row[2], row[2].compareTo(before) >= 0 && row[3].compareTo(clock.format(new Date())) <= 0);
 
         assertEquals("Börja ny resa", end.getText().toString());
         end.performClick();
@@ -182,6 +197,11 @@ public class JournalTest {
         time.updateTime(12, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("12:05:00", text(history, R.id.input3_time));
+        ((EditText) history.findViewById(R.id.edit_value_stop)).setText("");
+        history.findViewById(R.id.button_edit_save).performClick();
+        confirm();
+        assertEquals("Kund i Kista", text(history, R.id.errand_edit));
+        ((EditText) history.findViewById(R.id.edit_value_stop)).setText("180");
         history.findViewById(R.id.button_edit_save).performClick();
         confirm();
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,7 +238,7 @@ public class JournalTest {
         history.findViewById(R.id.export).performClick();
         history.getSupportFragmentManager().executePendingTransactions();
 
-        Calendar now = new GregorianCalendar(new SimpleTimeZone(2 * 60 * 60 * 1000, "UTC+2"));
+        Calendar now = new GregorianCalendar();
         String month = String.format("%04d-%02d-", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
         assertEquals(month + "01", text(history, R.id.date_from));
         assertEquals(month + now.getActualMaximum(Calendar.DAY_OF_MONTH), text(history, R.id.date_to));
@@ -241,6 +261,32 @@ public class JournalTest {
     }
 
     @Test
+    public void datePickersOfEditAndExportComeBackAfterRotation() {
+        trip("Kund", "privat", "2026-03-05 10:15:20", "2026-03-05 11:00:00", 130, 180);
+        ActivityController<DriverJournalHistoryActivity> screen = Robolectric.buildActivity(DriverJournalHistoryActivity.class).setup();
+        ((ListView) screen.get().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.get().findViewById(R.id.button_edit_start_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertEquals(Arrays.asList(2026, 2, 5), Arrays.asList(picker.getDatePicker().getYear(), picker.getDatePicker().getMonth(), picker.getDatePicker().getDayOfMonth()));
+        picker.dismiss();
+
+        screen.get().findViewById(R.id.export).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.get().findViewById(R.id.date_to).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertEquals(new GregorianCalendar().getActualMaximum(Calendar.DAY_OF_MONTH), picker.getDatePicker().getDayOfMonth());
+    }
+
+    @Test
     public void aboutShowsItsTextsAndOpensTheBrandsSite() {
         DriverJournalAboutActivity about = Robolectric.buildActivity(DriverJournalAboutActivity.class).setup().get();
         assertEquals("Om körjournalen", text(about, R.id.aboutHeader1));
@@ -255,7 +301,8 @@ public class JournalTest {
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("brand", "FLEET").putExtra("header", 0).putExtra("category", 11);
-        MainActivity host = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity host = screen.get();
         ActionBar bar = host.getSupportActionBar();
         assertEquals(4, bar.getTabCount());
         String[] titles = {"Ny Resa", "Historik", "Kampanjer", "Om"};
@@ -269,5 +316,11 @@ public class JournalTest {
         pager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, bar.getSelectedNavigationIndex());
+
+        screen.recreate();
+        trip("Kontoret", "tjänst", "2026-03-02 08:00:00", "2026-03-02 09:00:00", 100, 130);
+        screen.get().getSupportActionBar().getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) screen.get().findViewById(R.id.list)).getAdapter().getCount());
     }
 }
