@@ -1,5 +1,5 @@
 /*
- * Stand-in S3, the campaign server of CampaignListFragment and CampaignItemSlider. It answers
+ * Stand-in for the campaign server of CampaignListFragment and CampaignItemSlider. It answers
  * "/?jsson_call&category=N" with the campaigns of category N from stubs/campaigns/campaigns.json
  * as a JSON array of {name, content, date, image}, each image URL pointing back here, and serves
  * those images from stubs/campaigns/images/.

@@ -1,5 +1,5 @@
 /*
- * Stand-in S1, the content server of UpdateService. It serves each page of stubs/pages (a JSON
+ * Stand-in for the content server of UpdateService. It serves each page of stubs/pages (a JSON
  * tree of entries) under /Fleet-Support-Appar/<page>/, and under Versionshantering/ the version
  * list: a JSON array of {"pid", "date"}, the pid of each page's root entry and the time its file
  * last changed, so that a changed page gets a new date.

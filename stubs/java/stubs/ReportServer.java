@@ -1,5 +1,5 @@
 /*
- * Stand-in S2, the mileage report service of MileageReportActivity (https, certificate
+ * Stand-in for the mileage report service of MileageReportActivity (https, certificate
  * stubs/stub.p12). It parses the MileageReportRequest XML, checks that every field is there and
  * that the readings are whole numbers, keeps each accepted report, and answers XML whose
  * ResultMessage is built from the request. It checks no real password: any non-empty one passes.

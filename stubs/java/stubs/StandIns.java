@@ -1,8 +1,8 @@
 /*
  * Stand-ins for the servers that the app talks to, started once per test JVM:
- * S1 content server and S3 campaign server over http on 127.0.0.1:80, S2 report service over
+ * content server and campaign server over http on 127.0.0.1:80, report service over
  * https on 127.0.0.1:443. The app's host names reach them through stubs/hosts
- * (-Djdk.net.hosts.file), and stubs/stub.p12 is the trusted certificate of S2.
+ * (-Djdk.net.hosts.file), and stubs/stub.p12 is the trusted certificate of the report service.
  */
 package stubs;
 

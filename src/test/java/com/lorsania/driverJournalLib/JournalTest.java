@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J10 to J13 and J15: the driver journal through the app's screens. */
+/** The driver journal through the app's screens: new trip, history and edit, export, about, tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest {
 

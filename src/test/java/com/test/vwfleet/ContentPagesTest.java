@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.ContentServer;
 import stubs.StandIns;
 
-/** J2's gating, J3 to J8: the content pages of S1 and the screens that show them. */
+/** The content pages of the content server, the menu entries that need them and the screens that show them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentPagesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.ReportServer;
 import stubs.StandIns;
 
-/** J9: the mileage report of last month, sent to S2. */
+/** The mileage report of last month, sent to the report service. */
 @RunWith(RobolectricTestRunner.class)
 public class MileageReportTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stubs.CampaignServer;
 import stubs.StandIns;
 
-/** J14: campaigns of S3 in the grid and the slider. */
+/** Campaigns of the campaign server in the grid and the slider. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsTest {
 
