@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,20 +19,20 @@ public final class ViewFixer {
 		if (brand.equals("SKODA")) {
 			tf = Typeface.createFromAsset(assets, "skoda/skodaprobold.ttf");
 			t.setTypeface(tf);
-			t.setTextColor(-1);
+			t.setTextColor(Color.WHITE);
 		} else if (brand.equals("AUDI")) {
 			tf = Typeface.createFromAsset(assets, "audi/auditypeextendednormal.otf");
 			t.setTypeface(tf);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-			t.setTextColor(-1);
+			t.setTextColor(Color.WHITE);
 		} else if (brand.equals("PORSCHE")) {
 			tf = Typeface.createFromAsset(assets, "porsche/porschefranklingothiccon.ttf");
 			t.setTypeface(tf);
-			t.setTextColor(-1);
+			t.setTextColor(Color.WHITE);
 		} else if (brand.equals("VOLKSWAGENFINANS")) {
 			tf = Typeface.createFromAsset(assets, "volkswagen/vwheadweb-regular.ttf");
 			t.setTypeface(tf);
-			t.setTextColor(-1);
+			t.setTextColor(Color.WHITE);
 		} else {
 			tf = Typeface.createFromAsset(assets, "volkswagen/vwheadweb-regular.ttf");
 			t.setTypeface(tf);
@@ -39,8 +40,8 @@ public final class ViewFixer {
 		}
 
 		t.setAllCaps(false);
-		t.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, (float) 17));
-		t.setGravity(17);
+		t.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 17));
+		t.setGravity(Gravity.CENTER);
 	}
 
 	public static void fixButton(View btn, String brand, AssetManager assets, boolean onlyTypeface) {
@@ -62,7 +63,7 @@ public final class ViewFixer {
 				btn.setBackgroundResource(R.drawable.big_button_porche);
 			}
 			tf = Typeface.createFromAsset(assets, "porsche/porschefranklingothiccon.ttf");
-			((Button) btn).setTypeface(tf, 1);
+			((Button) btn).setTypeface(tf, Typeface.BOLD);
 		} else if (brand.equals("VOLKSWAGENFINANS")) {
 			if (!onlyTypeface) {
 				btn.setBackgroundResource(R.drawable.big_button_vwfs);
@@ -92,7 +93,7 @@ public final class ViewFixer {
 		} else if (brand.equals("PORSCHE")) {
 			btn.setBackgroundResource(R.drawable.big_secondary_button_porche);
 			tf = Typeface.createFromAsset(assets, "porsche/porschefranklingothiccon.ttf");
-			((Button) btn).setTypeface(tf, 1);
+			((Button) btn).setTypeface(tf, Typeface.BOLD);
 		} else {
 			btn.setBackgroundResource(R.drawable.big_secondary_button_volkswagen);
 			tf = Typeface.createFromAsset(assets, "volkswagen/vwtextweb-bold.ttf");
