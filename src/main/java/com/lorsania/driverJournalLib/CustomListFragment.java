@@ -1,5 +1,6 @@
 package com.lorsania.driverJournalLib;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -27,7 +28,7 @@ import com.test.vwfleet.DBHelper;
  */
 public class CustomListFragment extends Fragment {	
 	
-	public static String DBName = "drivelog";
+	public static String DBName = DBHelper.DBName;
 	public SQLiteDatabase DB;
 	/**
 	 * Entry i holds the Counter primary key of list row i. It is rebuilt on every lookup, in the
@@ -144,7 +145,7 @@ public class CustomListFragment extends Fragment {
 			
 			// The database is opened for each load and closed in finally, so no connection is held
 			// between loads.
-			DB = getActivity().openOrCreateDatabase(DBName, 0, null);
+			DB = getActivity().openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
 			lookupData();
 			
 		 } catch(SQLiteException se ) { Log.e(getClass().getSimpleName(),"Could not create or Open the database"); } finally {if (DB != null) DB.close();}  //Här görs sql-uppkopplingen

@@ -46,7 +46,7 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
     static final int START_TIME_DIALOG_ID = 1;
     static final int STOP_DATE_DIALOG_ID = 2;
     static final int STOP_TIME_DIALOG_ID = 3;
-    public static String DBName = "drivelog";
+    public static String DBName = DBHelper.DBName;
     public SQLiteDatabase DB;
     public String DBPath;
     public int pk;
@@ -294,7 +294,7 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
     {
         try
         {
-            DB = getActivity().openOrCreateDatabase(DBName, android.content.Context.MODE_PRIVATE, null);
+            DB = getActivity().openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
             lookupData();
         }
         catch(SQLiteException se)
@@ -511,7 +511,7 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
 
     private void SaveToDatabase() {
         try {
-            DB = getActivity().openOrCreateDatabase(DBName, android.content.Context.MODE_PRIVATE, null);
+            DB = getActivity().openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
             // The table is created if it is absent, so the UPDATE does not fail on a database that
             // never held it. An existing table is left as it is.
             createTable();
@@ -525,7 +525,7 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
     }
     private void deleteFromDatabase() {
         try {
-            DB = getActivity().openOrCreateDatabase(DBName, android.content.Context.MODE_PRIVATE, null);
+            DB = getActivity().openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
             createTable();
             DeleteDataRow();
         } catch (SQLiteException se) {

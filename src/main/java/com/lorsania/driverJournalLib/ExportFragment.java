@@ -3,6 +3,7 @@ package com.lorsania.driverJournalLib;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -43,7 +44,7 @@ import java.util.TimeZone;
  */
 public class ExportFragment extends Fragment {
 	
-	public static String DBName = "drivelog";
+	public static String DBName = DBHelper.DBName;
 	public SQLiteDatabase DB;
 	public String DBPath;
 	
@@ -419,7 +420,7 @@ public class ExportFragment extends Fragment {
 	private void exportDatabase() {
 			try {
 				
-				DB = getActivity().openOrCreateDatabase(DBName, 0, null);
+				DB = getActivity().openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
 				lookupData();
 				
 			 } catch(SQLiteException se ) { Log.e(getClass().getSimpleName(),"Could not open the database");} 

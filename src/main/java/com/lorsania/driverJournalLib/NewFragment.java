@@ -48,7 +48,7 @@ import java.util.TimeZone;
 public class NewFragment extends Fragment {
 
     private String tableName = DBHelper.tableName;
-    public static String DBName = "drivelog";
+    public static String DBName = DBHelper.DBName;
     public SQLiteDatabase DB;
     private EditText edittext_meter_value;
     private AutoCompleteTextView edittext_name;
@@ -502,12 +502,12 @@ public class NewFragment extends Fragment {
     }
 
     /**
-     * The database is opened once and cached in DB. Mode 0 is Context.MODE_PRIVATE. The CREATE
+     * The database is opened once and cached in DB. The CREATE
      * runs every call and does nothing once the table exists.
      */
     private void createDB(){
         if (DB == null){
-            DB = getActivity().openOrCreateDatabase(DBName, 0, null);
+            DB = getActivity().openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
         }
         createTable();
     }

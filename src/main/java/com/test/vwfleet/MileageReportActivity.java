@@ -102,8 +102,8 @@ public class MileageReportActivity extends ActionBarActivity{
 
         dutyMileageTxt = (EditText) findViewById(R.id.dutyMileageTxt);
 
-        // Mode 0 is Context.MODE_PRIVATE. The stored UserEmail is read from this file.
-        shared = getSharedPreferences("PrefsFile", 0);
+        // The stored UserEmail is read from this file.
+        shared = getSharedPreferences("PrefsFile", MODE_PRIVATE);
 
 
 
@@ -362,14 +362,13 @@ public class MileageReportActivity extends ActionBarActivity{
     }
 
     /**
-     * Opens the database, sums the duty kilometres and closes it in finally. OPEN_READWRITE is a
-     * static constant, so reading it through the still-null DB field does not throw. On
-     * SQLiteException the sum stays 0.
+     * Opens the database, sums the duty kilometres and closes it in finally. On SQLiteException
+     * the sum stays 0.
      */
     private void ExportDatabase() {
         try {
 
-            DB = openOrCreateDatabase(DBName, DB.OPEN_READWRITE, null);
+            DB = openOrCreateDatabase(DBName, MODE_PRIVATE, null);
 
             lookupData();
 

@@ -28,7 +28,7 @@ public class UpdateObject
 	{
 		m_fileName = filename;
 		m_Url = URL;
-		SharedPreferences setting = context.getSharedPreferences("UpdateFile", 0);
+		SharedPreferences setting = context.getSharedPreferences("UpdateFile", Context.MODE_PRIVATE);
 		m_Date = setting.getString(m_fileName, "empty");
 		m_context = context;
 	}
@@ -65,7 +65,7 @@ public class UpdateObject
 
 	public void saveDate()
 	{
-		SharedPreferences setting = m_context.getSharedPreferences("UpdateFile", 0);
+		SharedPreferences setting = m_context.getSharedPreferences("UpdateFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.putString(m_fileName, m_newDate);
 		editor.commit();

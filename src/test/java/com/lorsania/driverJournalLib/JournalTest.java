@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -62,7 +63,7 @@ public class JournalTest {
     }
 
     private static SQLiteDatabase driveLog() {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBHelper.DBName, 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBHelper.DBName, Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS " + DBHelper.tableName + " (Counter INTEGER PRIMARY KEY, Type VARCHAR,"
                 + " ErrandName VARCHAR, TimeStart DATETIME, TimeStop DATETIME, ValueStart INT, ValueStop INT)");
         return db;

@@ -56,7 +56,7 @@ public class MileageReportTest {
     @Test
     public void lastMonthsDutyKilometresAreCheckedAndReported() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = context.openOrCreateDatabase(DBHelper.DBName, 0, null);
+        SQLiteDatabase db = context.openOrCreateDatabase(DBHelper.DBName, Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE " + DBHelper.tableName + " (Counter INTEGER PRIMARY KEY, Type VARCHAR, ErrandName VARCHAR,"
                 + " TimeStart DATETIME, TimeStop DATETIME, ValueStart INT, ValueStop INT)");
         Calendar thisMonth = (Calendar) lastMonth.clone();
