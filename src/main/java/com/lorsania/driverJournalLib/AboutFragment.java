@@ -41,7 +41,7 @@ public class AboutFragment extends Fragment {
         ImageHeaderSizeFixer.fixImageSize(getActivity().getWindowManager().getDefaultDisplay(), getResources(), header, iv);        
         
         //button
-        ViewFixer.fixButton((Button)rootView.findViewById(R.id.webiste_button), brand, getActivity().getAssets(), false);
+        ViewFixer.fixButton(rootView.findViewById(R.id.webiste_button), brand, getActivity().getAssets(), false);
         
         Button bttn = (Button) rootView.findViewById(R.id.webiste_button);
         bttn.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class CustomListFragment extends Fragment {
         content_frame = bundle.getInt("content_frame", 0);
         
         rootView = inflater.inflate(R.layout.layout_list, container, false);
-        (((AppCompatActivity)getActivity()).getSupportActionBar()).setTitle("Historik");
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Historik");
     	fixImage();
     	fixButton();
 		
@@ -121,14 +121,14 @@ public class CustomListFragment extends Fragment {
 		super.onResume();
 		
 		((AppCompatActivity)getActivity()).getSupportActionBar().show();
-		(((AppCompatActivity)getActivity()).getSupportActionBar()).setTitle("Historik");
+		((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Historik");
     	fixImage();
     	fixButton();
 		
     	displayResultList();
 	}
 	protected void fixButton() {
-        ViewFixer.fixButton((Button)rootView.findViewById(R.id.export), brand, getActivity().getAssets(), false);	
+        ViewFixer.fixButton(rootView.findViewById(R.id.export), brand, getActivity().getAssets(), false);	
 	}	
 	protected void fixImage() {
 		ImageView iv = (ImageView)rootView.findViewById(R.id.list_logo);

@@ -664,7 +664,6 @@ public class EditPostFragment extends Fragment implements View.OnClickListener{
                         } else {
                             split_start_min = String.valueOf(minute);
                         }
-                        TextView tv_time_start = (TextView) rootView.findViewById(R.id.input2_time);
                         updateStartDisplay_time();
                     }
                     else if (date_selector.equals("stop_time")) {

@@ -102,7 +102,7 @@ public class ExportFragment extends Fragment {
         rootView = inflater.inflate(R.layout.export_layout, container, false);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.hold);
         ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
-        (((AppCompatActivity)getActivity()).getSupportActionBar()).setTitle("Exportera ärenden");
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Exportera ärenden");
     	
         fixImage();
         fixFonts();
@@ -246,8 +246,8 @@ public class ExportFragment extends Fragment {
 	}	
 	
 	protected void fixFonts(){			
-		ViewFixer.fixButton((Button)rootView.findViewById(R.id.send), brand, getActivity().getAssets(), false);	
-		ViewFixer.fixView((TextView)rootView.findViewById(R.id.title_export), brand, getActivity().getAssets(), "textView");
+		ViewFixer.fixButton(rootView.findViewById(R.id.send), brand, getActivity().getAssets(), false);	
+		ViewFixer.fixView(rootView.findViewById(R.id.title_export), brand, getActivity().getAssets(), "textView");
 	}	
     
     /**
@@ -449,7 +449,6 @@ public class ExportFragment extends Fragment {
 		cursor = DB.rawQuery(sql, args);
 		cursor.moveToFirst();
 		
-		int i = 0;
 		String errand,type,value_start,value_stop,date_start,date_stop;
 			if (cursor != null && cursor.moveToFirst()) {
 				do
@@ -465,7 +464,6 @@ public class ExportFragment extends Fragment {
 					// NumberFormatException.
 					dataString += "\"" + errand + "\";\"" + type + "\";\"" + value_start + "\";\"" + value_stop + "\";\"" 
 							   + String.valueOf(Integer.valueOf(value_stop) - Integer.valueOf(value_start)) + "\";\""+ date_start + "\";\"" + date_stop+ "\";\n";
-					i++;
 				} while (cursor.moveToNext());
 			} 
 		cursor.close();

@@ -581,28 +581,28 @@ public class NewFragment extends Fragment {
 
         // Set up design for button views
         ViewFixer.fixButton(
-                (Button) rootView.findViewById(R.id.button_save_start),
+                rootView.findViewById(R.id.button_save_start),
                 brand, getActivity().getAssets(), false);
 
         ViewFixer.fixButton(
-                (Button) rootView.findViewById(R.id.toggle_button1),
+                rootView.findViewById(R.id.toggle_button1),
                 brand, getActivity().getAssets(), true);
 
         ViewFixer.fixButton(
-                (Button) rootView.findViewById(R.id.toggle_button2),
+                rootView.findViewById(R.id.toggle_button2),
                 brand, getActivity().getAssets(), true);
 
         // Set up for text fields
         ViewFixer.fixView(
-                (EditText) rootView.findViewById(R.id.edit_name),
+                rootView.findViewById(R.id.edit_name),
                 brand, getActivity().getAssets(), "editText");
 
         ViewFixer.fixView(
-                (EditText) rootView.findViewById(R.id.edit_value),
+                rootView.findViewById(R.id.edit_value),
                 brand, getActivity().getAssets(), "editText");
 
         ViewFixer.fixView(
-                (TextView) rootView.findViewById(R.id.confirmation),
+                rootView.findViewById(R.id.confirmation),
                 brand, getActivity().getAssets(), "textView");
     }
 

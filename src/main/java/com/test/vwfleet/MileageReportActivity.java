@@ -396,15 +396,14 @@ public class MileageReportActivity extends ActionBarActivity{
 
         if (c != null ) {
             if  (c.moveToFirst()) {
-                int count=0;
                 do {
 
                     String type = c.getString(c.getColumnIndex("Type"));
 
                         // Only rows of this type count toward duty kilometres.
                         if (type.equals("tj\u00e4nst")) {
-                   String value_start = (c.getString(c.getColumnIndex("ValueStart")));
-                    String value_stop = (c.getString(c.getColumnIndex("ValueStop")));
+                   String value_start = c.getString(c.getColumnIndex("ValueStart"));
+                    String value_stop = c.getString(c.getColumnIndex("ValueStop"));
 
 
                      // Both values must be whole-number strings. Anything else throws
@@ -413,13 +412,11 @@ public class MileageReportActivity extends ActionBarActivity{
                      int valStop = Integer.parseInt(value_stop);
 
                         // For example, ValueStart 12000 and ValueStop 12150 add 150 km.
-                        int totKM = (valStop - valStart);
+                        int totKM = valStop - valStart;
                     Log.w(getClass().getSimpleName(),String.valueOf(totKM));
                     dutyKilometers += totKM;
                     }
 
-
-                    count++;
                 }while (c.moveToNext());
             }
 
