@@ -255,16 +255,16 @@ public class ExportFragment extends Fragment {
      */
     public void fetchMonth() {
     	
-        TimeZone pdt;
+        TimeZone zone;
         String zone_id = TimeZone.getDefault().getID();
         if(zone_id == null || zone_id.isEmpty() || zone_id.equals("")){
         	zone_id = "Europe/Stockholm";
         }
         
         // The device's own zone, with its daylight saving rules
-        pdt = TimeZone.getTimeZone(zone_id);
+        zone = TimeZone.getTimeZone(zone_id);
         
-    	Calendar c = new GregorianCalendar(pdt);
+    	Calendar c = new GregorianCalendar(zone);
     	
     	current_year = c.get(Calendar.YEAR);
     	// Calendar.MONTH is 0-based, so March (2) becomes 3.

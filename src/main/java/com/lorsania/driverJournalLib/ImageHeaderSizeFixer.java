@@ -23,9 +23,9 @@ public final class ImageHeaderSizeFixer {
 
         // Scales so the width matches the screen and the aspect ratio is kept, e.g. 1080 screen,
         // 540x200 image: multiplier 2.0, view 1080x400.
-        double mulitplier = (double) screen_width / image_width;
-        int new_height = (int) Math.round(image_height * mulitplier);
-        int new_width = (int) Math.round(image_width * mulitplier);
+        double multiplier = (double) screen_width / image_width;
+        int new_height = (int) Math.round(image_height * multiplier);
+        int new_width = (int) Math.round(image_width * multiplier);
 
         imageView.getLayoutParams().height = new_height;
         imageView.getLayoutParams().width = new_width;

@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
         }
 
         // When the back stack becomes empty, the visible page's onResume is called again.
-        getSupportFragmentManager().addOnBackStackChangedListener(new MyViewPagerChangeListener());
+        getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener());
 
     }
 
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
         }
     }
 
-    class MyViewPagerChangeListener implements FragmentManager.OnBackStackChangedListener {
+    class BackStackListener implements FragmentManager.OnBackStackChangedListener {
         public void onBackStackChanged() {
             FragmentManager manager = getSupportFragmentManager();
             if (manager != null) {

@@ -89,7 +89,7 @@ public class NewFragment extends Fragment {
 
         // Suggestions come from the database, so the table is created here before the view is
         // first used.
-        nameAdapter = new LimitedArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, fetchErrendNames());
+        nameAdapter = new LimitedArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, fetchErrandNames());
         edittext_name.setAdapter(nameAdapter);
 
         // Show suggestions from the first typed character, and on touch
@@ -443,8 +443,8 @@ public class NewFragment extends Fragment {
             currentTimeZone = "Europe/Stockholm";
         }
         // The device's own zone, with its daylight saving rules
-        TimeZone pdt = TimeZone.getTimeZone(currentTimeZone);
-        Calendar calendar = new GregorianCalendar(pdt);
+        TimeZone zone = TimeZone.getTimeZone(currentTimeZone);
+        Calendar calendar = new GregorianCalendar(zone);
         year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January is 0 and becomes 1 here.
         month = calendar.get(Calendar.MONTH)+1;
@@ -544,7 +544,7 @@ public class NewFragment extends Fragment {
 
 
 
-    private List<String> fetchErrendNames() {
+    private List<String> fetchErrandNames() {
         List<String> results = new ArrayList<>();
         this.createDB();
         // Names appear most used first, with ties in alphabetical order. Grouping is by exact
@@ -652,7 +652,7 @@ public class NewFragment extends Fragment {
         // nameAdapter is null until onCreateView has created it.
         if (nameAdapter != null) {
             nameAdapter.clear();
-            nameAdapter.addAll(fetchErrendNames());
+            nameAdapter.addAll(fetchErrandNames());
         }
     }
 }

@@ -101,21 +101,21 @@ public final class ViewFixer {
 		}
 	}
 
-	public static void fixTextView(View myView, String productStructure, String setting, AssetManager assets, Activity activity) {
-		fixView(myView, productStructure, assets, "textView");
+	public static void fixTextView(View myView, String brand, String setting, AssetManager assets, Activity activity) {
+		fixView(myView, brand, assets, "textView");
 	}
 
-	public static void fixEditText(View myView, String productStructure, String settings, AssetManager assets, Activity activity) {
-		fixView(myView, productStructure, assets, "editText");
+	public static void fixEditText(View myView, String brand, String settings, AssetManager assets, Activity activity) {
+		fixView(myView, brand, assets, "editText");
 	}
 
-	public static void fixHeaderText(View myView, String productStructure, String settings, AssetManager assets, Activity activity) {
-		fixView(myView, productStructure, assets, "headerText");
+	public static void fixHeaderText(View myView, String brand, String settings, AssetManager assets, Activity activity) {
+		fixView(myView, brand, assets, "headerText");
 	}
 
-	public static void fixView(View myView, String productStructure, AssetManager assets, String viewTyp) {
+	public static void fixView(View myView, String brand, AssetManager assets, String viewTyp) {
 		Typeface tf;
-		if (productStructure.equals("SKODA")) {
+		if (brand.equals("SKODA")) {
 			tf = Typeface.createFromAsset(assets, "skoda/skodaproregular.ttf");
 			if (viewTyp.equals("textView")) {
 				((TextView) myView).setTypeface(tf);
@@ -125,7 +125,7 @@ public final class ViewFixer {
 				tf = Typeface.createFromAsset(assets, "skoda/skodaprobold.ttf");
 				((TextView) myView).setTypeface(tf);
 			}
-		} else if (productStructure.equals("AUDI")) {
+		} else if (brand.equals("AUDI")) {
 			tf = Typeface.createFromAsset(assets, "audi/auditypenormal.otf");
 			if (viewTyp.equals("textView")) {
 				((TextView) myView).setTypeface(tf);
@@ -135,7 +135,7 @@ public final class ViewFixer {
 				tf = Typeface.createFromAsset(assets, "audi/auditypeextendednormal.otf");
 				((TextView) myView).setTypeface(tf);
 			}
-		} else if (productStructure.equals("PORSCHE")) {
+		} else if (brand.equals("PORSCHE")) {
 			tf = Typeface.createFromAsset(assets, "porsche/porschenewsgothic.ttf");
 			if (viewTyp.equals("textView")) {
 				((TextView) myView).setTypeface(tf);
@@ -145,7 +145,7 @@ public final class ViewFixer {
 				tf = Typeface.createFromAsset(assets, "porsche/porschefranklingothiccon.ttf");
 				((TextView) myView).setTypeface(tf);
 			}
-		} else if (productStructure.equals("VOLKSWAGENFINANS")) {
+		} else if (brand.equals("VOLKSWAGENFINANS")) {
 			tf = Typeface.createFromAsset(assets, "volkswagen/vwtextweb-regular.ttf");
 			if (viewTyp.equals("textView")) {
 				((TextView) myView).setTypeface(tf);

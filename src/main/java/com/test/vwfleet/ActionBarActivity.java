@@ -139,8 +139,8 @@ public class ActionBarActivity extends AppCompatActivity {
 		
 		// If no view matched, the title keeps its default font.
 		if (clickableTextView != null) {
-			Typeface forte = Typeface.createFromAsset(getAssets(), "volkswagen/vwheadweb-regular.ttf");
-			clickableTextView.setTypeface(forte);
+			Typeface titleFont = Typeface.createFromAsset(getAssets(), "volkswagen/vwheadweb-regular.ttf");
+			clickableTextView.setTypeface(titleFont);
 			// 20 is read as sp, the unit that setTextSize(float) uses.
 			clickableTextView.setTextSize(20);
         }
@@ -463,10 +463,10 @@ public class ActionBarActivity extends AppCompatActivity {
      */
     protected void checkUpdates() {
         m_shouldCheckUpdates = false;
-        new checkUpdatesTask().execute();
+        new CheckUpdatesTask().execute();
     }
 
-    private class checkUpdatesTask extends AsyncTask<Void, Void, Void> {
+    private class CheckUpdatesTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... arg0) {

@@ -18,7 +18,7 @@ public class CampaignsActivity extends ActionBarActivity {
 		
 		// When the back stack empties, the list fragment's onResume runs again so the title and
 		// status text are refreshed.
-		getSupportFragmentManager().addOnBackStackChangedListener(new MyViewPagerChangeListener());
+		getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener());
 		
 		fragment = new CampaignListFragment();
 		Bundle args = new Bundle();
@@ -36,7 +36,7 @@ public class CampaignsActivity extends ActionBarActivity {
 
 	}
 	
-	class MyViewPagerChangeListener implements FragmentManager.OnBackStackChangedListener {
+	class BackStackListener implements FragmentManager.OnBackStackChangedListener {
 		  public void onBackStackChanged() {
 			  FragmentManager fm = getSupportFragmentManager();
 		      if (fm != null) {

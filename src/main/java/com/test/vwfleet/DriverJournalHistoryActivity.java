@@ -15,7 +15,7 @@ public class DriverJournalHistoryActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_main);
 		bindMenuButtons();
 		
-		getSupportFragmentManager().addOnBackStackChangedListener(new MyViewPagerChangeListener());
+		getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener());
 		
 		fragment = new CustomListFragment();
 		Bundle args = new Bundle();
@@ -31,7 +31,7 @@ public class DriverJournalHistoryActivity extends ActionBarActivity {
 
 	}
 	
-	class MyViewPagerChangeListener implements FragmentManager.OnBackStackChangedListener {
+	class BackStackListener implements FragmentManager.OnBackStackChangedListener {
 		  public void onBackStackChanged() {
 			  FragmentManager fm = getSupportFragmentManager();
 		      if (fm != null) {

@@ -35,9 +35,9 @@ public class MainActivity extends ActionBarActivity {
 				MODE_PRIVATE);
 		// "RegisterStarted" defaults to false, so a first launch opens Register with request code
 		// 23.
-		boolean fb = !sharedB.getBoolean("RegisterStarted", false);
+		boolean firstLaunch = !sharedB.getBoolean("RegisterStarted", false);
 
-		if (fb) {
+		if (firstLaunch) {
 
 			Intent regIntent = new Intent(this, Register.class);
 			startActivityForResult(regIntent, 23);

@@ -107,7 +107,7 @@ public class MileageReportActivity extends ActionBarActivity{
 
 
 
-        // This must run before ExportDatabase, because lookupData's query bounds come from
+        // This must run before sumDutyKilometers, because lookupData's query bounds come from
         // startReportTime and stopReportTime. It also sets mMonthName for the label below.
         saveTimeToReport();
 
@@ -120,7 +120,7 @@ public class MileageReportActivity extends ActionBarActivity{
 
 
         // The sum must exist before dutyMileageTxt is filled on the next line.
-        ExportDatabase();
+        sumDutyKilometers();
 
         dutyMileageTxt.setText(String.valueOf(dutyKilometers));
 		
@@ -258,7 +258,7 @@ public class MileageReportActivity extends ActionBarActivity{
     }
 
     /**
-     * Assumes startProgressDialog ran first. sendMileageTask pairs the two calls in onPreExecute
+     * Assumes startProgressDialog ran first. SendMileageTask pairs the two calls in onPreExecute
      * and onPostExecute.
      */
     public void stopProgressDialog() {
@@ -324,7 +324,7 @@ public class MileageReportActivity extends ActionBarActivity{
 
                        // An AsyncTask instance can execute only once, so each send needs a new
                        // task.
-                       new sendMileageTask().execute();
+                       new SendMileageTask().execute();
                    }
                });
                builder.setNegativeButton("Avbryt", null);
@@ -337,7 +337,7 @@ public class MileageReportActivity extends ActionBarActivity{
      * The network call runs in doInBackground. The dialogs run in onPreExecute and onPostExecute,
      * which are on the main thread.
      */
-    private class sendMileageTask extends AsyncTask<Void, Void, Void> {
+    private class SendMileageTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -365,7 +365,7 @@ public class MileageReportActivity extends ActionBarActivity{
      * Opens the database, sums the duty kilometres and closes it in finally. On SQLiteException
      * the sum stays 0.
      */
-    private void ExportDatabase() {
+    private void sumDutyKilometers() {
         try {
 
             DB = openOrCreateDatabase(DBName, MODE_PRIVATE, null);
@@ -434,9 +434,9 @@ public class MileageReportActivity extends ActionBarActivity{
 
 
         // The device's own zone, with its daylight saving rules
-        TimeZone pdt = TimeZone.getDefault();
+        TimeZone zone = TimeZone.getDefault();
 
-        Calendar calendar = new GregorianCalendar(pdt);
+        Calendar calendar = new GregorianCalendar(zone);
 
 
                   int year = calendar.get(Calendar.YEAR);

@@ -220,32 +220,32 @@ public class PhoneView  extends ActionBarActivity implements View.OnClickListene
 
                     if (parent.getString("website").length() > 2 && !"null".equals(parent.getString("website")))
                     {
-                        LinearLayout llMail = new LinearLayout(this);
-                        llMail.setOrientation(LinearLayout.VERTICAL);
+                        LinearLayout llWebsite = new LinearLayout(this);
+                        llWebsite.setOrientation(LinearLayout.VERTICAL);
                         m_website = parent.getString("website");
-                        Button btnEmail = new Button(this);
-                        btnEmail.setText(m_website);
+                        Button btnWebsite = new Button(this);
+                        btnWebsite.setText(m_website);
 
-                        Drawable Emailimg = getResources().getDrawable(R.drawable.icon_map);
+                        Drawable websiteImg = getResources().getDrawable(R.drawable.icon_map);
                         // setCompoundDrawables uses the bounds as set, so without these 50x50
                         // pixel bounds the icon would not show.
-                        Emailimg.setBounds(0, 0, 50, 50);
-                        btnEmail.setCompoundDrawables(Emailimg, null, null, null);
-                        btnEmail.setCompoundDrawablePadding(10);
+                        websiteImg.setBounds(0, 0, 50, 50);
+                        btnWebsite.setCompoundDrawables(websiteImg, null, null, null);
+                        btnWebsite.setCompoundDrawablePadding(10);
 
-                        btnEmail.setTypeface(m_fontType);
-                        btnEmail.setTextColor(getResources().getColor(R.color.vw_grey));
-                        btnEmail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                        btnEmail.setGravity(Gravity.LEFT);
-                        btnEmail.setGravity(Gravity.CENTER_VERTICAL);
+                        btnWebsite.setTypeface(m_fontType);
+                        btnWebsite.setTextColor(getResources().getColor(R.color.vw_grey));
+                        btnWebsite.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                        btnWebsite.setGravity(Gravity.LEFT);
+                        btnWebsite.setGravity(Gravity.CENTER_VERTICAL);
 
-                        btnEmail.setBackgroundResource(R.drawable.question_button_item);
+                        btnWebsite.setBackgroundResource(R.drawable.question_button_item);
                         // onClick sends any tag other than "phone" to the website, so this button
                         // opens m_website.
-                        btnEmail.setTag("email");
-                        btnEmail.setOnClickListener(this);
-                        llMail.addView(btnEmail, btnlayoutParams);
-                        m_buttonContent.addView(llMail);
+                        btnWebsite.setTag("website");
+                        btnWebsite.setOnClickListener(this);
+                        llWebsite.addView(btnWebsite, btnlayoutParams);
+                        m_buttonContent.addView(llWebsite);
                     }
                     if (parent.getString("opening_hours").length() > 2 && !"null".equals(parent.getString("opening_hours")))
                     {

@@ -100,21 +100,21 @@ public class UpdateService
 						// Check if accident page is updated
 						else if (jsonObject.getString("pid").equals(m_context.getString(R.string.updateID_accident)))
 						{
-							UpdateObject about = new UpdateObject(m_context.getString(R.string.fileName_accident),"http://www.fleetsupport.example/Fleet-Support-Appar/Om-olyckan-ar-framme/", m_context);
+							UpdateObject accident = new UpdateObject(m_context.getString(R.string.fileName_accident),"http://www.fleetsupport.example/Fleet-Support-Appar/Om-olyckan-ar-framme/", m_context);
 							m_newDate = jsonObject.getString("date");
-							about.setM_newDate(m_newDate);
-							if(!about.m_Date.equals(m_newDate))
-								m_updateObjects.add(about);
+							accident.setM_newDate(m_newDate);
+							if(!accident.m_Date.equals(m_newDate))
+								m_updateObjects.add(accident);
 						}
 
 						// Check if assistance page is updated
 						else if (jsonObject.getString("pid").equals(m_context.getString(R.string.updateID_assistance)))
 						{
-							UpdateObject about = new UpdateObject(m_context.getString(R.string.fileName_assistance),"http://www.fleetsupport.example/Fleet-Support-Appar/Assistans/", m_context);
+							UpdateObject assistance = new UpdateObject(m_context.getString(R.string.fileName_assistance),"http://www.fleetsupport.example/Fleet-Support-Appar/Assistans/", m_context);
 							m_newDate = jsonObject.getString("date");
-							about.setM_newDate(m_newDate);
-							if(!about.m_Date.equals(m_newDate))
-								m_updateObjects.add(about);
+							assistance.setM_newDate(m_newDate);
+							if(!assistance.m_Date.equals(m_newDate))
+								m_updateObjects.add(assistance);
 						}
 					}
 				}
