@@ -9,12 +9,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorsania.driverJournalLib.R;
 import com.lorsania.driverJournalLib.ViewFixer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CampaignAdapter<R> extends ArrayAdapter<CampaignItem> {
+public class CampaignAdapter<T> extends ArrayAdapter<CampaignItem> {
 	private final Context context;
 	private final int resource;
 	private List<CampaignItem> items;
@@ -46,12 +47,11 @@ public class CampaignAdapter<R> extends ArrayAdapter<CampaignItem> {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(resource, parent, false);
 
-		// Fully qualified: the type parameter R hides the resource class
-		TextView title = (TextView) rowView.findViewById(com.lorsania.driverJournalLib.R.id.campaign_title);
+		TextView title = (TextView) rowView.findViewById(R.id.campaign_title);
 
 		ViewFixer.fixView(title, brand, assetManager, "headerText");
 		
-		CampaignImageView campaignImage = (CampaignImageView) rowView.findViewById(com.lorsania.driverJournalLib.R.id.campaing_image);
+		CampaignImageView campaignImage = (CampaignImageView) rowView.findViewById(R.id.campaing_image);
 		campaignImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
 		title.setText(items.get(position).getTitle());
